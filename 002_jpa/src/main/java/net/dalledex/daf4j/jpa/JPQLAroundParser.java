@@ -112,10 +112,10 @@ public class JPQLAroundParser implements AroundParser<JPQLContext, String, Entit
 
 	@Override
 	public List<Map<String, Object>> executeProjection(JPQLContext jpqlContext) throws Exception {
+		jpqlContext.jpaQuery = jpqlContext.manager.createQuery(jpqlContext.generalJPQL.toString());
 		for (JPQLToDo<JPQLContext> todo : jpqlContext.toDoAfterJPAQueryGeneration) {
 			todo.todo(jpqlContext);
 		}
-		jpqlContext.jpaQuery = jpqlContext.manager.createQuery(jpqlContext.generalJPQL.toString());
 		for (Integer i : jpqlContext.constantMap.keySet()) {
 			jpqlContext.jpaQuery.setParameter(i, jpqlContext.constantMap.get(i));
 		}
@@ -127,8 +127,8 @@ public class JPQLAroundParser implements AroundParser<JPQLContext, String, Entit
 			Map<String, Object> map = new LinkedHashMap<>();
 			// Several selected items give an Object[] per row, matched to focusMap values by
 			// position. A single item gives the bare value, keyed by the first alias. An empty
-			// focusMap makes next() throw.
-			if (res.getClass().isArray()) {
+			// focusMap makes next() throw. A null single value is a value too.
+			if (res instanceof Object[]) {
 				int i = 0;
 				for (String alias : jpqlContext.focusMap.values()) {
 					map.put(alias, ((Object[]) res)[i]);
