@@ -31,6 +31,7 @@ import net.dalledex.daf4j.PreResult;
 import net.dalledex.daf4j.QueryParameter;
 import net.dalledex.daf4j.QueryParameterTypes;
 import net.dalledex.daf4j.QueryParameterWithFocus;
+import net.dalledex.daf4j.Selectable;
 import net.dalledex.daf4j.UpdateEntry;
 import net.dalledex.daf4j.Where;
 
@@ -49,10 +50,10 @@ public class JPADataSourceTest {
 	}
 
 	private static QueryParameter orderBy(Object... selectableAndAscending) {
-		QueryParameterWithFocus parameter = new QueryParameterWithFocus();
+		QueryParameter parameter = new QueryParameter();
 		OrderBase[] orders = new OrderBase[selectableAndAscending.length / 2];
 		for (int i = 0; i < orders.length; i++) {
-			orders[i] = new OrderBase((net.dalledex.daf4j.Selectable) selectableAndAscending[2 * i], (Boolean) selectableAndAscending[2 * i + 1]);
+			orders[i] = new OrderBase((Selectable) selectableAndAscending[2 * i], (Boolean) selectableAndAscending[2 * i + 1]);
 		}
 		parameter.parameters.put(QueryParameterTypes.orderBy, orders);
 		return parameter;
