@@ -1,5 +1,6 @@
 package net.dalledex.daf4j.resource;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -112,6 +113,9 @@ public class ResourceDataAccess implements DataAccess{
 			Set<String> ls=getLocations(wh);
 			for(UpdateEntry upd:upds){
 				String key=DataUtils.findFieldNameByIData(upd.data);
+				// a stream is read once, so each location gets its own copy of the content
+				byte[] content=upd.updateValue instanceof InputStream?((InputStream)upd.updateValue).readAllBytes():null;
+				Set<String> moved=new HashSet<String>();
 				for(String loc:ls){
 					// evaluated per location, since a concat expression depends on the current location
 					Object val=upd.updateValue;
@@ -135,14 +139,19 @@ public class ResourceDataAccess implements DataAccess{
 							throw new IllegalArgumentException();
 						}
 						source.move(loc, (String)val);
+						moved.add((String)val);
 					}else if(key.equals(Resource.BUFFER)){
 						if(!(val instanceof InputStream)){
 							throw new UnsupportedOperationException();
 						}
-						source.write(loc, (InputStream)val);
+						source.write(loc, new ByteArrayInputStream(content));
 					}else{
 						throw new UnsupportedOperationException();
 					}
+				}
+				// later entries act on the moved resources
+				if(key.equals(Resource.LOCATION)){
+					ls=moved;
 				}
 			}
 		} catch (Exception e) {

@@ -95,17 +95,25 @@ public class ResourceDataAccessTest {
 
 	@Test
 	public void updateMovesAndRewrites() throws Exception {
+		access.update(res, children("docs"), new UpdateEntry[] { new UpdateEntry(res.buffer, new ByteArrayInputStream("all".getBytes())) });
+		assertEquals("all", content(access.find(Resource.class, "docs/a.txt")));
+
 		access.update(res, new Condition(res.location, ConditionTypes.eq, "docs/a.txt"),
 				new UpdateEntry[] { new UpdateEntry(res.location, "docs/c.txt") });
 		assertEquals(Arrays.asList("docs/b.txt", "docs/c.txt"), locations(children("docs")));
 
 		access.update(res, new Condition(res.location, ConditionTypes.eq, "docs/b.txt"),
 				new UpdateEntry[] { new UpdateEntry(res.location, new Expression(ExpressionTypes.concat, res.location, "old")) });
-		assertEquals("hi there", content(access.find(Resource.class, "docs/b.txt/old")));
+		assertEquals("all", content(access.find(Resource.class, "docs/b.txt/old")));
 
 		access.update(res, new Condition(res.location, ConditionTypes.eq, "docs/c.txt"),
 				new UpdateEntry[] { new UpdateEntry(res.buffer, new ByteArrayInputStream("new".getBytes())) });
 		assertEquals("new", content(access.find(Resource.class, "docs/c.txt")));
+
+		access.update(res, new Condition(res.location, ConditionTypes.eq, "docs/c.txt"), new UpdateEntry[] {
+				new UpdateEntry(res.location, "docs/d.txt"), new UpdateEntry(res.buffer, new ByteArrayInputStream("moved".getBytes())) });
+		assertEquals("moved", content(access.find(Resource.class, "docs/d.txt")));
+		assertNull(access.find(Resource.class, "docs/c.txt"));
 	}
 
 	@Test
