@@ -69,16 +69,11 @@ public class JPQLConditionParser implements ConditionParser<JPQLContext, String>
 		String result = objectResolver.resolve(jpqlContext, param) + " LIKE ";
 		for (int i = 0; i < items.length; i++) {
 			Object item = items[i];
+			// || is written only between pieces, so a single wildcard gives just "'%'".
+			if (i > 0)
+				result += "||";
 			if (item instanceof String && item.equals("%") || item.equals("_")) {
-				// || is written only between pieces, so a single wildcard gives just "'%'".
-				if (i == 0 && items.length == 1)
-					result += ("'" + item.toString() + "'");
-				else if (i == 0)
-					result += ("'" + item.toString() + "'||");
-				else if (i == items.length - 1)
-					result += ("||'" + item.toString() + "'");
-				else
-					result += ("||'" + item.toString() + "'||");
+				result += ("'" + item.toString() + "'");
 			} else {
 				result += objectResolver.resolve(jpqlContext, item);
 			}

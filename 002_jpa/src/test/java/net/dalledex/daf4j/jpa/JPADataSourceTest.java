@@ -120,6 +120,8 @@ public class JPADataSourceTest {
 		assertEquals(asList("Alpha"), titles(cond(b.title, ConditionTypes.like, (Object) new Object[] { "%", "lph", "%" })));
 		assertEquals(asList("Beta"), titles(cond(b.title, ConditionTypes.like, (Object) new Object[] { "_", "eta" })));
 		assertEquals(asList("Gamma"), titles(cond(b.title, ConditionTypes.like, (Object) new Object[] { "G", "%" })));
+		assertEquals(asList("Alpha"), titles(cond(b.title, ConditionTypes.like, (Object) new Object[] { "Al", "pha" })));
+		assertEquals(asList("Alpha"), titles(cond(b.title, ConditionTypes.like, (Object) new Object[] { "A", "%", "%" })));
 	}
 
 	@Test
