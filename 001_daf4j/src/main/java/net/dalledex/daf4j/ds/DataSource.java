@@ -19,7 +19,6 @@ public class DataSource<Context, BasicElement, DS> implements DataAccess {
     private final ParserPacket<Context, BasicElement, DS> parserPacket;
     private final TxManager txManager;
 
-    @SuppressWarnings("unchecked")
     protected DataSource(ConditionParser<Context, BasicElement> conditionParser,
                          ExpressionParser<Context, BasicElement> expressionParser,
                          AndOrParser<Context, BasicElement> andOrParser,

@@ -27,7 +27,6 @@ import net.dalledex.daf4j.util.Location;
  * BY/HAVING go into generalJPQL. Deferred steps in the context's to-do lists run after generation
  * or before execution.
  */
-@SuppressWarnings("unchecked")
 public class JPQLAroundParser implements AroundParser<JPQLContext, String, EntityManager> {
 	private static final String aliasPrefix = "var";
 
@@ -216,7 +215,6 @@ public class JPQLAroundParser implements AroundParser<JPQLContext, String, Entit
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public JPQLContext beforeParsingWhere(JPQLContext jpqlContext, Where where) throws Exception {
 		// Uses the simple class name as the JPQL entity name, the JPA default.
 		jpqlContext.generalJPQL.append(" FROM ").append(jpqlContext.entityClass.getSimpleName())
@@ -228,7 +226,7 @@ public class JPQLAroundParser implements AroundParser<JPQLContext, String, Entit
 			// text is produced.
 			jpqlContext.GeneratingWhere = false;
 			jpqlContext.havingClause = 
-					(String) DSUtils.parseWhere(jpqlContext, where, parserPacket.andOrParser, parserPacket.conditionResolver, parserPacket.expressionResolver);
+					DSUtils.parseWhere(jpqlContext, where, parserPacket.andOrParser, parserPacket.conditionResolver, parserPacket.expressionResolver);
 			jpqlContext.RequireGroupBy = true;
 			// HAVING constants are set aside and a fresh map collects WHERE constants. The
 			// deferred step below swaps the saved map back in.
